@@ -77,19 +77,19 @@ class StartupRepositoryImpl @Inject constructor(
 
                     //se ho una onStart definita navigo la sezione indicata altrimenti vado sull'azione principale
                     val doAction = structure.onStart
-                    // An explicit onStart action is emitted with autoClear false. The main action
-                    // fallback below uses autoClear true.
+                    // An explicit onStart action is emitted with endCurrent false. The main action
+                    // fallback below uses endCurrent true.
                     if (doAction != null) {
                         emit(
                             DataState.Success(
-                                doAction, autoClear = false, structure.orientation
+                                doAction, endCurrent = false, structure.orientation
                             )
                         )
                     } else {
                         getMainDoAction()?.let { mainAction ->
                             emit(
                                 DataState.Success(
-                                    mainAction, autoClear = true, structure.orientation
+                                    mainAction, endCurrent = true, structure.orientation
                                 )
                             )
                         } ?: emit(DataState.Error(StartupError.GENERIC))
@@ -123,8 +123,7 @@ class StartupRepositoryImpl @Inject constructor(
      */
     private fun isAllowDevice(structure: Structure): StartupError? {
         val deviceSupport: Structure.DeviceSupport = structure.deviceSupport
-        // the structure's device support is read but not applied: every device is allowed
-        when (Structure.DeviceSupport.ALL) {
+        when (deviceSupport) {
             Structure.DeviceSupport.SMARTPHONE -> {
                 if (DisplayUtils.isTablet(application)) {
                     return StartupError.ONLY_FOR_SMARTPHONE

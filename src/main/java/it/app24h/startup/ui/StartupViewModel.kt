@@ -5,7 +5,6 @@ import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import it.app24h.startup.domain.DataState
-import it.app24h.startup.domain.StartupError
 import it.app24h.startup.domain.StartupRepository
 import it.app24h.startup.ui.state.StartupState
 import kotlinx.coroutines.launch
@@ -35,9 +34,7 @@ class StartupViewModel constructor(private val repository: StartupRepository): V
                         _startupState.value = StartupState.Success(dataState.doAction, dataState.endCurrent, dataState.orientation)
                     }
                     is DataState.Error -> {
-                        // Every repository error becomes GENERIC, so OFFLINE and the device-type
-                        // errors are never produced here.
-                        _startupState.value = StartupState.Error(StartupError.GENERIC)
+                        _startupState.value = StartupState.Error(dataState.startupError)
                     }
                     is DataState.Loading -> {
                         _startupState.value = StartupState.Loading
