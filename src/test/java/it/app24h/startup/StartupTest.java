@@ -66,9 +66,10 @@ public class StartupTest {
     }
 
     @Test
-    public void firstRunCachesAndOpensDashboardThenDownloadsOnlyWhenServerIsNewer() throws Exception {
+    public void firstRunCachesAndStartsTheOnlyDashboardItemThenDownloadsOnlyWhenServerIsNewer() throws Exception {
         Intent next = startAndWaitNextScreen();
-        assertEquals(DashboardActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(PagerActivity24h.class.getName(), next.getComponent().getClassName());
+        assertNull(activity.getSupportFragmentManager().findFragmentByTag("ProgressFragment24h"));
         assertTrue(activity.isFinishing());
         assertNotNull(cache().getStructure());
         assertNotNull(cache().getAdvOverlays());
@@ -80,17 +81,16 @@ public class StartupTest {
         startAndWaitNextScreen();
         assertEquals("News", firstDashboardTitle());
 
-        server.edit("dashboard.json", "\"News\"", "\"Latest\"", true);
+        server.edit("dashboard.json", "\"Latest\"", "\"Latest\"", true);
         startAndWaitNextScreen();
         assertEquals("Latest", firstDashboardTitle());
     }
 
     @Test
-    public void singleDashboardItemOpensItsPagerWithoutProgress() throws Exception {
-        server.edit("dashboard.json", "\"forceNoProgress\": false}}\n    },", "\"forceNoProgress\": false}}\n    }],\"x\":[", true);
+    public void twoDashboardItemsOpenTheDashboard() throws Exception {
+        server.edit("dashboard.json", "\n  ]", ",\n    {\"title\": \"Team\", \"doAction\": {\"type\": \"OPENPAGER\"}}\n  ]", true);
         Intent next = startAndWaitNextScreen();
-        assertEquals(PagerActivity24h.class.getName(), next.getComponent().getClassName());
-        assertNull(activity.getSupportFragmentManager().findFragmentByTag("ProgressFragment24h"));
+        assertEquals(DashboardActivity.class.getName(), next.getComponent().getClassName());
     }
 
     @Test
@@ -159,6 +159,6 @@ public class StartupTest {
         warning.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 
         TestServer.waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
-        assertEquals(DashboardActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(PagerActivity24h.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
     }
 }
