@@ -10,6 +10,7 @@ import android.Manifest;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
 import android.widget.TextView;
 
@@ -25,6 +26,8 @@ import it.app24h.startup.ui.StartupActivity;
 import it.zenvetra.datamodel24h.memory.CacheLongTerm;
 import it.zenvetra.ui24h.dialog.FragmentDialog24h;
 import it.zenvetra.ui24h.dialog.ProgressFragment24h;
+
+import java.io.File;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -74,6 +77,9 @@ public class StartupTest {
         assertNotNull(cache().getStructure());
         assertNotNull(cache().getAdvOverlays());
         assertEquals("News", firstDashboardTitle());
+        assertEquals(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT, activity.getRequestedOrientation());
+        File files = RuntimeEnvironment.getApplication().getFilesDir();
+        TestServer.waitFor(() -> new File(files, "banner.png").exists() && new File(files, "banner_facebook.png").exists());
 
         // the first run stores the version code, the second the server's stamp
         startAndWaitNextScreen();

@@ -66,7 +66,6 @@ public class ListItemAdapter extends RecyclerView.Adapter<ListItemAdapter.ViewHo
                     return;
                 ListItem item = items.get(position);
                 fragment.setItemRead(item);
-                item.setNewNews(false);
                 notifyItemChanged(position);
                 if (listener != null)
                     listener.onRssNewsClickListener(appTab, item);
