@@ -1,12 +1,9 @@
 /* Stand-in for Google Mobile Ads' AdView: a banner that loads when its unit id is well-formed
    ("ca-app-pub-" + 16 digits + "/" + 10 digits) and otherwise fails with no fill; the result is
-   posted to the main looper. Once loaded it draws a blue "Ad" placeholder; before that, nothing. */
+   posted to the main looper. Once loaded it shows as a plain blue bar; before that, nothing. */
 package com.google.android.gms.ads;
 
 import android.content.Context;
-import android.graphics.Canvas;
-import android.graphics.Color;
-import android.graphics.Paint;
 import android.os.Handler;
 import android.os.Looper;
 import android.view.View;
@@ -18,7 +15,6 @@ public class AdView extends View {
     private static final Pattern AD_UNIT_ID = Pattern.compile("^ca-app-pub-\\d{16}/\\d{10}$");
     private static final int COLOR = 0xFF1565C0;
 
-    private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private AdSize adSize = AdSize.SMART_BANNER;
     private String adUnitId;
     private AdListener adListener;
@@ -55,8 +51,8 @@ public class AdView extends View {
             if (destroyed) return;
             if (ok) {
                 loaded = true;
+                setBackgroundColor(COLOR);
                 requestLayout();
-                invalidate();
                 if (adListener != null) adListener.onAdLoaded();
             } else if (adListener != null) {
                 adListener.onAdFailedToLoad(AdRequest.ERROR_CODE_NO_FILL);
@@ -74,7 +70,7 @@ public class AdView extends View {
         destroyed = true;
         loaded = false;
         adListener = null;
-        invalidate();
+        setBackground(null);
     }
 
     @Override
@@ -82,17 +78,5 @@ public class AdView extends View {
         int height = loaded ? Math.round(adSize.getHeight() * getResources().getDisplayMetrics().density) : 0;
         setMeasuredDimension(getDefaultSize(getSuggestedMinimumWidth(), widthMeasureSpec),
                 resolveSize(height, heightMeasureSpec));
-    }
-
-    @Override
-    protected void onDraw(Canvas canvas) {
-        if (!loaded) return;
-        paint.setColor(COLOR);
-        canvas.drawRect(0, 0, getWidth(), getHeight(), paint);
-        paint.setColor(Color.WHITE);
-        paint.setTextAlign(Paint.Align.CENTER);
-        paint.setTextSize(getHeight() * 0.4f);
-        float y = getHeight() / 2f - (paint.ascent() + paint.descent()) / 2f;
-        canvas.drawText("Ad", getWidth() / 2f, y, paint);
     }
 }
