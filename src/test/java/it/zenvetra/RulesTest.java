@@ -26,6 +26,8 @@ import it.zenvetra.smartisutilities.StorageUtils;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashSet;
+import java.util.Map;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -62,9 +64,11 @@ public class RulesTest {
         assertTrue(tab("{\"lastRefresh\":0}").needRefresh());
         assertTrue(tab("{\"lastRefresh\":" + (System.currentTimeMillis() - 11000) + "}").needRefresh());
         assertFalse(tab("{\"lastRefresh\":" + System.currentTimeMillis() + "}").needRefresh());
+        assertTrue(tab("{}").needRefresh());
 
         assertTrue(tab("{\"visible\":1}").isVisible());
         assertFalse(tab("{\"visible\":0}").isVisible());
+        assertFalse(tab("{}").isVisible());
     }
 
     @Test
@@ -78,11 +82,22 @@ public class RulesTest {
         assertNull(ListItem.getForContentIdRead(list, "a"));
         assertSame(list.get(1), ListItem.getForContentIdRead(list, "b"));
         assertNull(ListItem.getForContentId(list, "z"));
+        ArrayList<ListItem> withBanner = items("[{\"title\":\"banner\"},{\"contentId\":\"a\"}]");
+        assertSame(withBanner.get(1), ListItem.getForContentId(withBanner, "a"));
+        assertSame(withBanner.get(1), ListItem.getForContentIdRead(withBanner, "a"));
 
         ListItem.orderByDate(list);
         assertEquals("b", list.get(0).getContentId());
         assertEquals("c", list.get(1).getContentId());
         assertEquals("a", list.get(2).getContentId());
+    }
+
+    @Test
+    public void listItemsWithSameTitleAndContentIdAreOneInASet() {
+        ArrayList<ListItem> twins = items("[{\"title\":\"t\",\"contentId\":\"a\",\"link\":\"x\",\"date\":\"2024-01-01 10:00:00\"},"
+                + "{\"title\":\"t\",\"contentId\":\"a\",\"link\":\"y\"}]");
+        assertEquals(twins.get(0), twins.get(1));
+        assertEquals(1, new HashSet<>(twins).size());
     }
 
     @Test
@@ -111,6 +126,10 @@ public class RulesTest {
         assertEquals("", fromObject.getIcon());
 
         assertEquals("{\"language\":\"fr\",\"icon\":\"\"}", GSON.serialize(Language.class, fromObject));
+
+        Map<String, Language> withNull = GSON.gson.fromJson("{\"a\":null,\"b\":\"en\"}", new TypeToken<Map<String, Language>>() {}.getType());
+        assertEquals("it", withNull.get("a").getLanguage());
+        assertEquals("en", withNull.get("b").getLanguage());
     }
 
     @Test
@@ -153,6 +172,7 @@ public class RulesTest {
         assertEquals(Integer.valueOf(7), StorageUtils.getFromAppPreferences(context, Integer.class, "n"));
         StorageUtils.saveInAppPreferences(context, Language.class, fromJson("{\"language\":\"de\",\"icon\":\"i\"}"), "l");
         assertEquals("de", StorageUtils.getFromAppPreferences(context, Language.class, "l").getLanguage());
+        assertEquals("de", StorageUtils.getFromAppPreferences(context, Language.class, "l", fromJson("\"it\"")).getLanguage());
         StorageUtils.saveInAppPreferences(context, Integer.class, null, "n");
         assertEquals(Integer.valueOf(3), StorageUtils.getFromAppPreferences(context, Integer.class, "n", 3));
 

@@ -285,8 +285,8 @@ public class AppTab  implements Serializable  {
 	}
 
 	public boolean isVisible() {
-		// Unboxes visible, so a null value throws NullPointerException.
-		return	visible==1;
+		// Only the value 1 counts as visible; null or any other number means hidden.
+		return	visible!=null && visible==1;
 	}
 
 	/**
@@ -294,9 +294,8 @@ public class AppTab  implements Serializable  {
 	 */
 	boolean webViewActive=false;
 	public boolean needRefresh() {
-		// A lastRefresh of 0 forces a refresh. A null lastRefresh is not caught here and throws on
-		// the subtraction below.
-		if(Long.valueOf(0L).equals(lastRefresh)){
+		// A lastRefresh of 0, or none at all, forces a refresh.
+		if(lastRefresh==null || Long.valueOf(0L).equals(lastRefresh)){
 			return true;
 		}
 	   // Refresh after more than 10 seconds, for example a last refresh at 1000 ms needs one from

@@ -78,7 +78,8 @@ class LanguageAdapter : TypeAdapter<Language?>() {
                 }
 
                 else -> {
-                    // Any other token is not consumed, so the reader stays positioned on it.
+                    // Any other token (null, a number, a boolean) is skipped and read as the default.
+                    it.skipValue()
                     return defaultLanguage()
                 }
             }

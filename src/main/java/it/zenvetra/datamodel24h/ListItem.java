@@ -210,9 +210,8 @@ public class ListItem implements Serializable {
     public static class ComparatorDate implements Comparator<ListItem> {
 
         /**
-         * Sorts newest first by swapping the operands. A null item or a null date compares as
-         * equal to anything, so such items keep no defined place and the ordering is not
-         * transitive when they are mixed with dated items.
+         * Sorts newest first by swapping the operands. A null item or a null date goes after the
+         * dated items.
          */
         @Override
         public int compare(final ListItem left, final ListItem right) {
@@ -222,7 +221,7 @@ public class ListItem implements Serializable {
                 // in ordine x data decrescente!!
                 return right.date.compareTo(left.date);
             } else {
-                return 0;
+                return Boolean.compare(left == null || left.date == null, right == null || right.date == null);
             }
         }
 
@@ -293,17 +292,13 @@ public class ListItem implements Serializable {
 
         ListItem localItem = (ListItem) o;
 
-        // A non-null title alone decides the title and link part, and link is ignored. With a null
-        // title, the links are compared only when the other title is non-null and this link is
-        // non-null; otherwise a non-null link on the other side makes them unequal.
+        // A non-null title alone decides the title and link part, and link is ignored. With no
+        // title on either side, the links decide, two nulls counting as equal.
         if (title != null) {
             if (!title.equals(localItem.title))
                 return false;
         } else {
-            if (localItem.title != null && link != null) {
-                if (!link.equals(localItem.link))
-                    return false;
-            } else if (localItem.link != null) {
+            if (localItem.title != null || (link != null ? !link.equals(localItem.link) : localItem.link != null)) {
                 return false;
             }
         }
@@ -315,14 +310,12 @@ public class ListItem implements Serializable {
     }
 
     /**
-     * Date takes part in the hash but not in equals. Two items that are equal but carry different
-     * dates can therefore hash differently, which matters for HashSet and HashMap lookups.
+     * Only title and contentId take part in the hash: link and date can differ between equal
+     * items.
      */
     @Override
     public int hashCode() {
         int result = title != null ? title.hashCode() : 0;
-        result = 31 * result + (link != null ? link.hashCode() : 0);
-        result = 31 * result + (date != null ? date.hashCode() : 0);
         result = 31 * result + (contentId != null ? contentId.hashCode() : 0);
         return result;
     }
@@ -354,7 +347,7 @@ public class ListItem implements Serializable {
 
     /**
      * Returns the first non-null item whose contentId matches and that is not marked as new, or
-     * null if there is none. An item with a null contentId throws NullPointerException here.
+     * null if there is none. An item with a null contentId is skipped.
      */
     public static ListItem getForContentIdRead(Collection<ListItem> listItems, String contentId) {
         List<ListItem> newsList = new ArrayList<ListItem>();
@@ -364,13 +357,13 @@ public class ListItem implements Serializable {
             newsList = listItems.stream()
                     .filter(listItem -> (
                             listItem != null &&
-                                    listItem.contentId.equals(contentId) &&
+                                    listItem.contentId != null && listItem.contentId.equals(contentId) &&
                                     !listItem.isNewNews()))
                     .collect(Collectors.toList());
         } else {
             for (ListItem listItem : listItems) {
                 if (listItem != null &&
-                        listItem.contentId.equals(contentId) &&
+                        listItem.contentId != null && listItem.contentId.equals(contentId) &&
                         !listItem.isNewNews()) {
                     newsList.add(listItem);
                 }
@@ -386,7 +379,7 @@ public class ListItem implements Serializable {
 
     /**
      * Returns the first non-null item whose contentId matches, whether new or not, or null. As
-     * above, a null contentId on any scanned item throws.
+     * above, an item with a null contentId is skipped.
      */
     public static ListItem getForContentId(Collection<ListItem> listItems, String contentId) {
         List<ListItem> newsList = new ArrayList<ListItem>();
@@ -397,12 +390,12 @@ public class ListItem implements Serializable {
             newsList = listItems.stream()
                     .filter(listItem -> (
                             listItem != null &&
-                                    listItem.contentId.equals(contentId)))
+                                    listItem.contentId != null && listItem.contentId.equals(contentId)))
                     .collect(Collectors.toList());
         } else {
             for (ListItem listItem : listItems) {
                 if (listItem != null &&
-                        listItem.contentId.equals(contentId)) {
+                        listItem.contentId != null && listItem.contentId.equals(contentId)) {
                     newsList.add(listItem);
                 }
             }

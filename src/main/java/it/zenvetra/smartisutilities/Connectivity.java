@@ -102,9 +102,11 @@ public class Connectivity {
                 return true;
             } catch (SocketTimeoutException e) {
                 Log.e(TAG, "Socket timeout", e);
+                connectionQuality = ConnectionQuality.BAD;
                 return false;
             } catch (IOException e) {
                 Log.e(TAG, "Error checking internet connection", e);
+                connectionQuality = ConnectionQuality.BAD;
                 return false;
             }
         } else {

@@ -56,9 +56,8 @@ public class StorageUtils {
         } else {
             // A null clazz always takes the file path, whatever the API level.
             if (context.getFileStreamPath(nome).exists()) {
-                try {
-                    FileInputStream fis = context.openFileInput(nome);
-                    ObjectInputStream ois = new ObjectInputStream(fis);
+                try (FileInputStream fis = context.openFileInput(nome);
+                     ObjectInputStream ois = new ObjectInputStream(fis)) {
 
                     E object = (E) ois.readObject();
                     LogUtils.log(TAG, "LETTURA OK " + nome);
@@ -119,12 +118,10 @@ public class StorageUtils {
                 saveInAppPreferences(context, clazz, object, nome);
                 LogUtils.log(TAG, "Object written in app preferences " + nome);
             } else {
-                FileOutputStream fos = context.openFileOutput(nome, Context.MODE_PRIVATE);
-                ObjectOutputStream oos = new ObjectOutputStream(fos);
-                oos.writeObject(object);
-                // If writeObject throws, neither stream is closed.
-                oos.close();
-                fos.close();
+                try (FileOutputStream fos = context.openFileOutput(nome, Context.MODE_PRIVATE);
+                     ObjectOutputStream oos = new ObjectOutputStream(fos)) {
+                    oos.writeObject(object);
+                }
                 LogUtils.log(TAG, "Object written " + nome);
             }
         } catch (Exception e){
@@ -223,9 +220,8 @@ public class StorageUtils {
             if (clazz.equals(String.class)) {
                 return clazz.cast(preferences.getString(nome, defaultValue == null ? null : (String) clazz.cast(defaultValue)));
             }
-            // For non-native types, defaultValue is cast to String as the fallback, so a non-null
-            // default of another type throws and defaultValue itself is returned.
-            return GsonUtils.getInstance().deserialize(clazz, preferences.getString(nome, defaultValue == null ? null : (String) clazz.cast(defaultValue)));
+            // For non-native types, the JSON of defaultValue is the fallback.
+            return GsonUtils.getInstance().deserialize(clazz, preferences.getString(nome, defaultValue == null ? null : GsonUtils.getInstance().serialize(clazz, defaultValue)));
         } catch (Exception e) {
             e.printStackTrace();
             return defaultValue;

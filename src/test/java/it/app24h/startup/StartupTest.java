@@ -28,6 +28,8 @@ import it.zenvetra.ui24h.dialog.FragmentDialog24h;
 import it.zenvetra.ui24h.dialog.ProgressFragment24h;
 
 import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -88,6 +90,21 @@ public class StartupTest {
         assertEquals("News", firstDashboardTitle());
 
         server.edit("dashboard.json", "\"Latest\"", "\"Latest\"", true);
+        startAndWaitNextScreen();
+        assertEquals("Latest", firstDashboardTitle());
+    }
+
+    @Test
+    public void failedDownloadIsTriedAgainOnTheNextStart() throws Exception {
+        startAndWaitNextScreen();
+        File dashboard = new File(server.dataDir, "dashboard.json");
+        byte[] body = Files.readAllBytes(dashboard.toPath());
+        assertTrue(dashboard.delete());
+        launch();
+        TestServer.waitFor(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog);
+
+        Files.write(dashboard.toPath(), new String(body, StandardCharsets.UTF_8).replace("\"News\"", "\"Latest\"").getBytes(StandardCharsets.UTF_8));
+        assertTrue(dashboard.setLastModified(1000L));
         startAndWaitNextScreen();
         assertEquals("Latest", firstDashboardTitle());
     }

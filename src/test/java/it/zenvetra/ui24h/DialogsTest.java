@@ -86,6 +86,8 @@ public class DialogsTest {
                 assertEquals(description, shownDescription.getText().toString());
             assertEquals(View.GONE, visibility(view, R.id.dialog_frame_content));
         }
+        View untyped = show(FragmentDialog24h.newInstance("Untyped", "Text", null, null));
+        assertEquals("Untyped", ((TextView) untyped.findViewById(R.id.dialog_title)).getText().toString());
     }
 
     @Test

@@ -231,8 +231,8 @@ class Advertising24h(val activity: Activity, val structure: Structure) :
         }
         else if (adsSdk == Structure.AdsSdk.facebook) {
             if (structure.adFacebookInterstitialID != null) {
-                // The previous Facebook interstitial is replaced without destroy being called;
-                // only the last one is destroyed in onDestroy.
+                // The previous Facebook interstitial is destroyed before it is replaced.
+                adFacebookInterstitial?.destroy()
                 adFacebookInterstitial =
                     com.facebook.ads.InterstitialAd(activity, structure.adFacebookInterstitialID)
                 val interstitialAdListener = object : InterstitialAdListener {
@@ -293,8 +293,9 @@ class Advertising24h(val activity: Activity, val structure: Structure) :
             // back.
             if (!structure.adMobBannerID.isNullOrBlank()) {
 
-                // The previous AdMob banner is overwritten without destroy; only the latest
+                // The previous AdMob banner is destroyed before it is replaced; only the latest
                 // reference receives resume, pause and destroy.
+                adMobBanner?.destroy()
                 adMobBanner = AdView(activity)
 
                 adMobBanner?.setAdSize(AdSize.SMART_BANNER)
@@ -321,6 +322,7 @@ class Advertising24h(val activity: Activity, val structure: Structure) :
 
         } else if (adsSdk == Structure.AdsSdk.facebook) {
             if (!structure.adFacebookBannerID.isNullOrBlank()) {
+                adFacebookBanner?.destroy()
                 adFacebookBanner = com.facebook.ads.AdView(activity, structure.adFacebookBannerID, com.facebook.ads.AdSize.BANNER_HEIGHT_90)
                 bannerLayoutContainer?.addView(adFacebookBanner, 0, params)
                 val bannerAdListener = object : com.facebook.ads.AdListener {

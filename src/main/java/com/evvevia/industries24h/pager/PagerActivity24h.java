@@ -172,7 +172,7 @@ public class PagerActivity24h extends BaseActivity implements PagerListItemsFrag
     private void showAppTabs(AppTabs tabs) {
         appTabs.clear();
         for (AppTab appTab : tabs.getTabsList()) {
-            if (appTab.getVisible() == null || !appTab.isVisible())
+            if (!appTab.isVisible())
                 continue;
             switch (appTab.getType()) {
                 case LIST:

@@ -232,23 +232,22 @@ public class PagerRankingFragment extends Fragment implements PagerInterface {
     }
 
     /**
-     * Orders standings by points, highest first. It never returns 0, so tied standings keep no
-     * stable order and the comparator is not symmetric for equal values.
+     * Orders standings by points, highest first; tied standings keep their order.
      */
     public class RankingPointsComparator implements Comparator<Standing> {
         @Override
         public int compare(Standing standing1, Standing standing2) {
-            return (standing1.points < standing2.points ) ? 1: -1;
+            return Integer.compare(standing2.points, standing1.points);
         }
     }
 
     /**
-     * Orders standings by position, lowest first. Equal positions never compare as 0.
+     * Orders standings by position, lowest first; equal positions keep their order.
      */
     public class RankingPositionComparator implements  Comparator<Standing> {
         @Override
         public int compare(Standing standing1, Standing standing2) {
-            return (standing1.position < standing2.position ) ? -1: 1;
+            return Integer.compare(standing1.position, standing2.position);
         }
     }
 }

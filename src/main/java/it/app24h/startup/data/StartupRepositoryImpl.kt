@@ -26,6 +26,10 @@ class StartupRepositoryImpl @Inject constructor(
     private val remoteDataSource: StartupRemoteDataSource
 ) : StartupRepository {
 
+    // What appNeedReset found out of date (the server's stamp or the app's version), saved only
+    // once the new cache is stored, so that a failed download is tried again on the next start.
+    private var saveCacheState: (() -> Unit)? = null
+
     override suspend fun start(): Flow<DataState> = flow {
         emit(DataState.Loading)
 
@@ -58,6 +62,7 @@ class StartupRepositoryImpl @Inject constructor(
                 // the startup.
                 val adv = remoteDataSource.getAdvOverlays(structureResult.urlAdv) ?: AdvOverlays()
                 localDataSource.setAdvOverlays(adv)
+                saveCacheState?.invoke()
 
             }
 
@@ -205,10 +210,10 @@ class StartupRepositoryImpl @Inject constructor(
 
                 // Needs a refresh when nothing is stored yet or the stored stamp is older than the
                 // server's; an equal stamp keeps the cache. The new server stamp is saved only in
-                // that case, before any download has run.
+                // that case, once the downloads are stored.
                 val cacheNeedUpdate = !(lastUpdate != null && lastUpdate >= serverLastUpdate)
                 if (cacheNeedUpdate)
-                    localDataSource.setCheckCache(serverLastUpdate)
+                    saveCacheState = { localDataSource.setCheckCache(serverLastUpdate) }
                 return cacheNeedUpdate
 
             } catch (e: ServiceException) {
@@ -218,9 +223,9 @@ class StartupRepositoryImpl @Inject constructor(
         }
 
         // Reached when no cache version is stored or the stored one is below the installed build,
-        // for example stored 41 against installed 42. The version is saved and a full rebuild is
-        // forced, whatever the server stamp says.
-        localDataSource.setLastVersionCode(version)
+        // for example stored 41 against installed 42. A full rebuild is forced, whatever the server
+        // stamp says, and the version is saved once it is stored.
+        saveCacheState = { localDataSource.setLastVersionCode(version) }
         return true
     }
 

@@ -90,8 +90,8 @@ public class FragmentDialog24h extends DialogFragment {
             mTitle = getArguments().getString(ARG_TITLE);
             mDescription = getArguments().getString(ARG_DESCRIPTION);
 
-            // With no alert type in the arguments, mAlertType stays null, and the switch on it in
-            // onCreateView throws.
+            // With no alert type in the arguments, mAlertType stays null and the buttons stay as
+            // the layout has them.
             if (getArguments().getString(ARG_ALERT_TYPE) != null)
                 mAlertType = AlertType.valueOf(getArguments().getString(ARG_ALERT_TYPE));
         }
@@ -165,7 +165,7 @@ public class FragmentDialog24h extends DialogFragment {
             contentView.setVisibility(View.GONE);
 
 
-        switch (mAlertType) {
+        if (mAlertType != null) switch (mAlertType) {
             case ONE_BUTTON:
                 mButtonRight.setVisibility(View.GONE);
                 mButtonLeft.setVisibility(View.GONE);

@@ -76,11 +76,11 @@ public class ProgressFragment24h extends DialogFragment {
     }
 
     public static ProgressFragment24h startLoading(FragmentManager fragmentManager) {
+        // A plain startLoading also dismisses the previous instance before tracking the new one.
+        dismissDialog(fragmentManager);
         ProgressFragment24h progressFragment24h = new ProgressFragment24h();
         progressFragment24h.show(fragmentManager, TAG);
 
-        // A plain startLoading also replaces the tracked instance without dismissing the previous
-        // one.
         ProgressFragment24h.progressFragment24h = progressFragment24h;
 
         return progressFragment24h;

@@ -137,6 +137,14 @@ public class NewsTabTest {
     }
 
     @Test
+    public void itemWithoutContentIdOpens() throws Exception {
+        server.edit("tabs/news.json", "\"items\": [", "\"items\": [\n{\"title\": \"Sponsor\", \"date\": \"2024-03-07 10:00:00\"},", false);
+        launchAndLoad(5);
+        list().getChildAt(0).performClick();
+        TestServer.waitFor(() -> activity.getSupportFragmentManager().getFragments().stream().anyMatch(f -> f instanceof FragmentDialog24h));
+    }
+
+    @Test
     public void leavingTabClearsNewFlagsAndNextLoadKeepsThem() throws Exception {
         launchAndLoad(4);
         TestServer.waitFor(() -> stored() != null);

@@ -130,4 +130,18 @@ public class ScoresTabsTest {
         assertEquals("Group A|1 Northfield 9|2 Riverside 6|3 Lakeview 3|"
                 + "Group B|1 Seaport 7|2 Hillcrest 4|3 Oakdale 1|", shown.toString());
     }
+
+    @Test
+    public void largeGroupWithTiedPointsIsNumberedByPoints() throws Exception {
+        StringBuilder group = new StringBuilder("{\"groups\": [{\"title\": \"League\", \"standing\": [");
+        for (int team = 0; team < 32; team++)
+            group.append(team == 0 ? "" : ",").append("{\"points\": ").append(team % 3).append(", \"team\": \"T").append(team).append("\"}");
+        Files.write(new File(server.dataDir, "tabs/standings.json").toPath(), group.append("]}]}").toString().getBytes(StandardCharsets.UTF_8));
+        RecyclerView table = recycler(swipeTo(2, PagerRankingFragment.class));
+        TestServer.waitFor(() -> table.getAdapter().getItemCount() > 0);
+        assertEquals(33, table.getAdapter().getItemCount());
+        assertEquals("T2 2", text(table, 1, R.id.ranking_team) + " " + text(table, 1, R.id.ranking_points));
+        assertEquals("32 T30 0", text(table, 32, R.id.ranking_position) + " " + text(table, 32, R.id.ranking_team)
+                + " " + text(table, 32, R.id.ranking_points));
+    }
 }

@@ -214,7 +214,13 @@ public class PagerListItemsFragment extends Fragment implements PagerInterface {
 
             @Override
             public void onError() {
-
+                // Nothing could be loaded: the spinner and the refresh end, and an empty list
+                // shows the label.
+                if (listItemArrayList.size() == 0)
+                    showNoConnectionLabel();
+                if (mListener != null)
+                    mListener.dismissRefresh();
+                showProgress(false);
             }
         })).start();
     }
@@ -243,13 +249,14 @@ public class PagerListItemsFragment extends Fragment implements PagerInterface {
     }
 
     /**
-     * Items are matched by content id; only the first match is checked. The list is saved only
-     * when that item was still marked new. The adapter is not notified here.
+     * Items are matched by content id; only the first match is checked, and an item without one
+     * matches none. The list is saved only when that item was still marked new. The adapter is not
+     * notified here.
      */
     public void setItemRead(ListItem listItem) {
         boolean isNewsChanged = false;
         for(ListItem data:listItemArrayList) {
-            if(listItem.getContentId().equals(data.getContentId())) {
+            if(listItem.getContentId() != null && listItem.getContentId().equals(data.getContentId())) {
                 if(data.isNewNews()) {
                     data.setNewNews(false);
                     isNewsChanged = true;
@@ -264,17 +271,18 @@ public class PagerListItemsFragment extends Fragment implements PagerInterface {
     }
 
     /**
-     * Saves the current list to the long-term cache on a new thread each time, then reads both
-     * cache views back only to log their sizes. Calls are not serialized, so two quick calls may
-     * run at the same time.
+     * Saves a copy of the current list to the long-term cache on a new thread each time, then
+     * reads both cache views back only to log their sizes. Calls are not serialized, so two quick
+     * calls may run at the same time.
      */
     public void storeListItems() {
+        final ArrayList<ListItem> items = new ArrayList<>(listItemArrayList);
         (new Thread(new Runnable() {
             @Override
             public void run() {
-                Log.d("STOREITEMS",appTab.getId().toString() + " listItemArrayList:"+listItemArrayList.size());
+                Log.d("STOREITEMS",appTab.getId().toString() + " listItemArrayList:"+items.size());
                 try {
-                    CacheLongTerm.get(MainApplication.getApplication()).syncCacheTabsItems(appTab.getId(), listItemArrayList);
+                    CacheLongTerm.get(MainApplication.getApplication()).syncCacheTabsItems(appTab.getId(), items);
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
@@ -375,7 +383,7 @@ public class PagerListItemsFragment extends Fragment implements PagerInterface {
                     @Override
                     public void run() {
                         HEIGHT_LINGUETTA = mLinguettaContainer.getMeasuredHeight();
-                        mLinguettaContainer.getLayoutParams().height = View.INVISIBLE;
+                        mLinguettaContainer.getLayoutParams().height = 0;
                         mLinguettaContainer.requestLayout();
                         mLinguettaContainer.setVisibility(View.VISIBLE);
                         mLinguetta.setVisibility(View.VISIBLE);
@@ -405,11 +413,11 @@ public class PagerListItemsFragment extends Fragment implements PagerInterface {
         if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
             // Collapse animates from Ice Cream Sandwich on; older versions resize instantly. In
             // both cases the handle reopens the form and the container stops reacting to clicks.
-            EvveviaUtils.collapse(mLinguettaContainer, View.INVISIBLE);
+            EvveviaUtils.collapse(mLinguettaContainer, 0);
             mLinguetta.setOnClickListener(expandListener);
             mLinguettaContainer.setOnClickListener(null);
         } else {
-            mLinguettaContainer.getLayoutParams().height = View.INVISIBLE;
+            mLinguettaContainer.getLayoutParams().height = 0;
             mLinguettaContainer.requestLayout();
             mLinguetta.setOnClickListener(expandListener);
             mLinguettaContainer.setOnClickListener(null);
