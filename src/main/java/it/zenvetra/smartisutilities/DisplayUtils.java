@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.pm.ActivityInfo;
 import android.content.res.Configuration;
 import android.content.res.Resources;
+import android.graphics.Color;
 import android.graphics.Point;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.GradientDrawable;
@@ -73,7 +74,7 @@ public class DisplayUtils {
      */
     public static void lockOrientation(Activity activity) {
         int currentOrientation = activity.getResources().getConfiguration().orientation;
-        if (currentOrientation == android.content.res.Configuration.ORIENTATION_PORTRAIT) {
+        if (currentOrientation == Configuration.ORIENTATION_PORTRAIT) {
             activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         } else {
             activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
@@ -175,7 +176,7 @@ public class DisplayUtils {
                 return field.getInt(object);
             } catch (Exception e) {
                 e.printStackTrace();
-                return 0x00000000;
+                return Color.TRANSPARENT;
             }
         }
     }

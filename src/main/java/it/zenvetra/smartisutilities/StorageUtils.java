@@ -47,7 +47,7 @@ public class StorageUtils {
      * error gives null. The cast to E is unchecked.
      */
     public static <E> E readObject(Context context, final Class<E> clazz, String nome) throws IOException, ClassNotFoundException {
-        if(clazz != null && Build.VERSION.SDK_INT < 13){
+        if(clazz != null && Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB_MR2){
             if(clazz != null){
                 LogUtils.log(TAG, "Object read from app preferences " + nome);
 
@@ -114,7 +114,7 @@ public class StorageUtils {
      */
     public static <E> void writeObject(Context context, Class<E> clazz, E object, String nome) throws IOException {
         try {
-            if(clazz != null && Build.VERSION.SDK_INT < 13){
+            if(clazz != null && Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB_MR2){
                 saveInAppPreferences(context, clazz, object, nome);
                 LogUtils.log(TAG, "Object written in app preferences " + nome);
             } else {

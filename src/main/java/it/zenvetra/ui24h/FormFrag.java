@@ -107,7 +107,7 @@ public class FormFrag extends Fragment implements Serializable{
             // Clears the previous form's views so repeated calls do not stack forms on top of each
             // other.
             frameLayout.removeAllViews();
-            if(Build.VERSION.SDK_INT < 14){
+            if(Build.VERSION.SDK_INT < Build.VERSION_CODES.ICE_CREAM_SANDWICH){
 
                 TextView24h txtView = new TextView24h(getContext());
                 txtView.setText(getContext().getResources().getString(R.string.unsupported));
@@ -156,7 +156,7 @@ public class FormFrag extends Fragment implements Serializable{
      * form are ignored without any message.
      */
     public void setFormValues(String chiaveForm, ArrayList<FFieldResume> fFieldResumes){
-        if(Build.VERSION.SDK_INT >= 14){
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH){
             if(mForm.getId().equals(chiaveForm)){
                 mForm.setValue(new FFieldResumes(fFieldResumes));
             }

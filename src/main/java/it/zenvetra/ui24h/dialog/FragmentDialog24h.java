@@ -316,7 +316,7 @@ public class FragmentDialog24h extends DialogFragment {
                 getDialog().getWindow().setAttributes(lp);
                 mDialogContainer.requestLayout();
 
-                if (Build.VERSION.SDK_INT < 16) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
                     mDialogContainer.getViewTreeObserver().removeGlobalOnLayoutListener(this);
                 } else {
                     mDialogContainer.getViewTreeObserver().removeOnGlobalLayoutListener(this);
