@@ -85,13 +85,10 @@ public class DisplayUtils {
         activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_USER);
     }
 
-    /**
-     * isPortait is actually true in landscape, so the first branch returns the LANDSCAPE values.
-     */
     public static CurrentConfig getConfiguration(Context context) {
         boolean isTablet = isTablet(context);
-        boolean isPortait = (context.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE);
-        if(isPortait){
+        boolean isLandscape = (context.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE);
+        if(isLandscape){
             if(isTablet){
                 return CurrentConfig.TABLET_LANDSCAPE;
             } else {

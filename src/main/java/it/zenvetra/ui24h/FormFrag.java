@@ -44,7 +44,7 @@ public class FormFrag extends Fragment implements Serializable{
 
     private ArrayList<FieldInterface> mFields;
 
-    private LinearLayout frameLayout;
+    private LinearLayout formContainer;
 
     /**
      * Creates the fragment with the form stored as a Serializable argument, so onCreate can read
@@ -80,7 +80,7 @@ public class FormFrag extends Fragment implements Serializable{
                              Bundle savedInstanceState) {
         // Inflate the layout for this fragment
         View view = inflater.inflate(R.layout.form_frag, container, false);
-        frameLayout = view.findViewById(R.id.form_container);
+        formContainer = view.findViewById(R.id.form_container);
         updateFormLayout();
 
 
@@ -93,7 +93,7 @@ public class FormFrag extends Fragment implements Serializable{
     }
 
     /**
-     * Replaces the form and rebuilds its views. Before onCreateView has run, frameLayout is null,
+     * Replaces the form and rebuilds its views. Before onCreateView has run, formContainer is null,
      * so only the field changes and the views are built later.
      */
     public void updateForm(FieldSet form) {
@@ -103,22 +103,22 @@ public class FormFrag extends Fragment implements Serializable{
 
     private void updateFormLayout() {
 
-        if (frameLayout != null) {
+        if (formContainer != null) {
             // Clears the previous form's views so repeated calls do not stack forms on top of each
             // other.
-            frameLayout.removeAllViews();
+            formContainer.removeAllViews();
             if(Build.VERSION.SDK_INT < Build.VERSION_CODES.ICE_CREAM_SANDWICH){
 
                 TextView24h txtView = new TextView24h(getContext());
                 txtView.setText(getContext().getResources().getString(R.string.unsupported));
                 txtView.setSingleLine(false);
-                frameLayout.addView(txtView);
+                formContainer.addView(txtView);
             }else {
                 View view = mForm.getView(getActivity());
-                frameLayout.addView(view);
+                formContainer.addView(view);
                 // Values can only be restored after the form's views exist and are laid out, so
                 // restoring waits for the first global layout pass.
-                frameLayout.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
+                formContainer.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
                     @Override
                     public void onGlobalLayout() {
 
@@ -139,9 +139,9 @@ public class FormFrag extends Fragment implements Serializable{
                         // layout would restore the saved values again and overwrite what the user
                         // typed.
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
-                            frameLayout.getViewTreeObserver().removeOnGlobalLayoutListener(this);
+                            formContainer.getViewTreeObserver().removeOnGlobalLayoutListener(this);
                         } else {
-                            frameLayout.getViewTreeObserver().removeGlobalOnLayoutListener(this);
+                            formContainer.getViewTreeObserver().removeGlobalOnLayoutListener(this);
                         }
                     }
                 });

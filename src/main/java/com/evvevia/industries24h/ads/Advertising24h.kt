@@ -220,7 +220,7 @@ class Advertising24h(val activity: Activity, val structure: Structure) :
                         bannerListener.complete(adsSdk)
                     }
 
-                    override fun onAdFailedToLoad(i: Int) {
+                    override fun onAdFailedToLoad(errorCode: Int) {
                         bannerListener.error()
                     }
                 }
@@ -313,7 +313,7 @@ class Advertising24h(val activity: Activity, val structure: Structure) :
                         bannerListener.complete(adsSdk)
                     }
 
-                    override fun onAdFailedToLoad(i: Int) {
+                    override fun onAdFailedToLoad(errorCode: Int) {
                         bannerListener.error()
                     }
                 }

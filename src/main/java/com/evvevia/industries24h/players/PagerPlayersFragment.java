@@ -130,7 +130,7 @@ public class PagerPlayersFragment extends Fragment implements PagerInterface {
     }
 
     @Override
-    public void refreshAppTab(String idPager, ActionManager.ActionCallback actionCallback) {
+    public void refreshAppTab(String urlRefresh, ActionManager.ActionCallback actionCallback) {
 
     }
 
@@ -155,15 +155,15 @@ public class PagerPlayersFragment extends Fragment implements PagerInterface {
 
                     GsonUtils gson = GsonUtils.getInstance();
 
-                    Players ranking = gson.gson.fromJson(jsonObject.toString(), Players.class);
+                    Players body = gson.gson.fromJson(jsonObject.toString(), Players.class);
                     // Hidden before the emptiness check, so it is also cleared when the list is
                     // empty or missing.
                     progressBar.setVisibility(View.INVISIBLE);
                     // An empty or missing list counts as an error and leaves the previously shown
                     // players untouched.
-                    if (ranking != null && ranking.players != null && ranking.players.size() > 0) {
+                    if (body != null && body.players != null && body.players.size() > 0) {
                         players.clear();
-                        players.addAll(ranking.players);
+                        players.addAll(body.players);
                         playerViewAdapter.notifyDataSetChanged();
                         if (actionCallback != null)
                             actionCallback.onActionFinished();

@@ -121,7 +121,7 @@ public class PagerRankingFragment extends Fragment implements PagerInterface {
     }
 
     @Override
-    public void refreshAppTab(String idPager, ActionManager.ActionCallback actionCallback) {
+    public void refreshAppTab(String urlRefresh, ActionManager.ActionCallback actionCallback) {
 
     }
 

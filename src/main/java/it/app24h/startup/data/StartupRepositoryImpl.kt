@@ -72,8 +72,8 @@ class StartupRepositoryImpl @Inject constructor(
                 localDataSource.getStructure()?.let { structure ->
 
                     updateFonts(structure)
-                    isAllowDevice(structure)?.let { status ->
-                        emit(DataState.Error(status))
+                    deviceSupportError(structure)?.let { error ->
+                        emit(DataState.Error(error))
                         // Ends the flow after the device error, so no success state follows it.
                         return@flow
                     }
@@ -126,7 +126,7 @@ class StartupRepositoryImpl @Inject constructor(
     /**
      * Check if can show content on current device.
      */
-    private fun isAllowDevice(structure: Structure): StartupError? {
+    private fun deviceSupportError(structure: Structure): StartupError? {
         val deviceSupport: Structure.DeviceSupport = structure.deviceSupport
         when (deviceSupport) {
             Structure.DeviceSupport.SMARTPHONE -> {

@@ -97,8 +97,8 @@ class StartupActivity : Hilt_StartupActivity() {
     private fun showError(error: StartupError) {
         // Each startup error ends in termination: the dialog button finishes the activity and then
         // kills the whole process.
-        val listener = DialogInterface.OnClickListener { di, i ->
-            di.dismiss()
+        val listener = DialogInterface.OnClickListener { dialog, _ ->
+            dialog.dismiss()
             finish()
             exitProcess(0)
         }

@@ -122,8 +122,8 @@ public class ProgressFragment24h extends DialogFragment {
             dialogFragment.dismiss();
             return true;
 
-        } catch (Exception ignored) {
-            ignored.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
 
         return false;

@@ -123,25 +123,25 @@ public class MenuAdapter extends ArrayAdapter<SideMenuItem> {
         int[] stateChecked		= { android.R.attr.state_checked };
         int[] stateEnable		= { android.R.attr.state_enabled };
 
-        StateListDrawable x = new StateListDrawable();
+        StateListDrawable selector = new StateListDrawable();
 
-        x.addState(statePressed, new ColorDrawable(selectedBackgroundColor));
-        x.addState(stateSelected, new ColorDrawable(selectedBackgroundColor));
+        selector.addState(statePressed, new ColorDrawable(selectedBackgroundColor));
+        selector.addState(stateSelected, new ColorDrawable(selectedBackgroundColor));
 
         // state_activated only exists from Honeycomb on, so the entry is added only there; it is
         // what keeps the checked row in a choice-mode list highlighted.
         if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             int[] stateActivated= { android.R.attr.state_activated };
-            x.addState(stateActivated, new ColorDrawable(selectedBackgroundColor));
+            selector.addState(stateActivated, new ColorDrawable(selectedBackgroundColor));
         }
 
-        x.addState(stateChecked, new ColorDrawable(selectedBackgroundColor));
+        selector.addState(stateChecked, new ColorDrawable(selectedBackgroundColor));
 
         // Catch-all for ordinary rows; it must stay last so it never shadows the highlighted
         // states above it.
-        x.addState(stateEnable, new ColorDrawable(backgroundColor));
+        selector.addState(stateEnable, new ColorDrawable(backgroundColor));
 
-        return x;
+        return selector;
     }
 
     /**

@@ -66,11 +66,11 @@ public class PagerListItemsFragment extends Fragment implements PagerInterface {
         return listItemArrayList;
     }
 
-    public static PagerListItemsFragment newInstance(String mIdPager, AppTab appTab) {
+    public static PagerListItemsFragment newInstance(String idPager, AppTab appTab) {
         PagerListItemsFragment fragment = new PagerListItemsFragment();
         Bundle args = new Bundle();
         args.putSerializable(ARG_APP_TAB, appTab);
-        args.putString(ARG_ID_PAGER, mIdPager);
+        args.putString(ARG_ID_PAGER, idPager);
 
         fragment.setArguments(args);
         return fragment;
