@@ -1,7 +1,6 @@
 package com.evvevia.industries24h;
 
 import android.content.pm.ActivityInfo;
-import android.graphics.drawable.Drawable;
 import android.view.View;
 
 import androidx.appcompat.app.AppCompatActivity;
@@ -32,7 +31,7 @@ public class BaseActivity extends AppCompatActivity {
                 getString(onlyTablet ? R.string.only_for_tablet : R.string.only_for_smartphone), null,
                 FragmentDialog24h.AlertType.ONE_BUTTON);
         dialog.setClosable(false);
-        dialog.customizeSingleButton(getString(android.R.string.ok), (Drawable) null,
+        dialog.customizeSingleButton(getString(android.R.string.ok), null,
                 new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {

@@ -295,7 +295,7 @@ public class AppTab  implements Serializable  {
 	boolean webViewActive=false;
 	public boolean needRefresh() {
 		// A lastRefresh of 0, or none at all, forces a refresh.
-		if(lastRefresh==null || Long.valueOf(0L).equals(lastRefresh)){
+		if(lastRefresh==null || lastRefresh==0L){
 			return true;
 		}
 	   // Refresh after more than 10 seconds, for example a last refresh at 1000 ms needs one from

@@ -27,14 +27,13 @@ class LanguageAdapter : TypeAdapter<Language?>() {
      * type is nullable.
      */
     override fun read(`in`: JsonReader?): Language {
-        `in`?.let { it ->
+        `in`?.let {
             when (it.peek()) {
                 // A bare string becomes the language code and leaves icon unset.
                 JsonToken.STRING -> {
-                    val language = Language().apply {
+                    return Language().apply {
                         this.language = it.nextString()
                     }
-                    return language
                 }
 
                 JsonToken.BEGIN_OBJECT -> {
@@ -70,11 +69,10 @@ class LanguageAdapter : TypeAdapter<Language?>() {
                         }
                     }
                     it.endObject()
-                    val languageData = Language().apply {
+                    return Language().apply {
                         this.language = language
                         this.icon = icon
                     }
-                    return languageData
                 }
 
                 else -> {
@@ -92,9 +90,8 @@ class LanguageAdapter : TypeAdapter<Language?>() {
      * Falls back to Italian when the input is missing or of an unexpected type.
      */
     private fun defaultLanguage(): Language {
-        val language = Language().apply {
+        return Language().apply {
             this.language = "it"
         }
-        return language
     }
 }

@@ -209,13 +209,13 @@ public class StorageUtils {
                 return clazz.cast(preferences.getBoolean(nome, defaultValue == null ? false : (Boolean) clazz.cast(defaultValue)));
             }
             if (clazz.equals(Float.class)) {
-                return clazz.cast(preferences.getFloat(nome, defaultValue == null ? (long) 0 : (Float) clazz.cast(defaultValue)));
+                return clazz.cast(preferences.getFloat(nome, defaultValue == null ? 0f : (Float) clazz.cast(defaultValue)));
             }
             if (clazz.equals(Integer.class)) {
-                return clazz.cast(preferences.getInt(nome, defaultValue == null ? (int) 0 : (Integer) clazz.cast(defaultValue)));
+                return clazz.cast(preferences.getInt(nome, defaultValue == null ? 0 : (Integer) clazz.cast(defaultValue)));
             }
             if (clazz.equals(Long.class)) {
-                return clazz.cast(preferences.getLong(nome, defaultValue == null ? (long) 0 : (Long) clazz.cast(defaultValue)));
+                return clazz.cast(preferences.getLong(nome, defaultValue == null ? 0L : (Long) clazz.cast(defaultValue)));
             }
             if (clazz.equals(String.class)) {
                 return clazz.cast(preferences.getString(nome, defaultValue == null ? null : (String) clazz.cast(defaultValue)));

@@ -147,8 +147,6 @@ class Advertising24h(val activity: Activity, val structure: Structure) :
                 availableSdks.remove(sdk)
                 initializeRemainingSdks()
             }
-            else -> {
-            }
         }
     }
 

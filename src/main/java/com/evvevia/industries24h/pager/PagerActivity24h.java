@@ -142,7 +142,7 @@ public class PagerActivity24h extends BaseActivity implements PagerListItemsFrag
             return;
         }
 
-        (new Thread(new Runnable() {
+        new Thread(new Runnable() {
             @Override
             public void run() {
                 AppTabs downloaded = null;
@@ -166,7 +166,7 @@ public class PagerActivity24h extends BaseActivity implements PagerListItemsFrag
                     }
                 });
             }
-        })).start();
+        }).start();
     }
 
     private void showAppTabs(AppTabs tabs) {

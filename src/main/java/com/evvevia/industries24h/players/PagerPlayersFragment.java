@@ -95,8 +95,8 @@ public class PagerPlayersFragment extends Fragment implements PagerInterface {
         EvveviaUtils.colorProgress(progressBar,
                 MainApplication.getService().getData().getStructure().getGrafixProperties().getTopActionBarColor());
 
-        layout.findViewById(R.id.main_background).setBackgroundColor((MainApplication.getService().getData()
-                .getStructure().getGrafixProperties().getContentBackgroundColor()));
+        layout.findViewById(R.id.main_background).setBackgroundColor(MainApplication.getService().getData()
+                .getStructure().getGrafixProperties().getContentBackgroundColor());
 
         playerViewAdapter = new PlayerViewAdapter(this, players);
 
@@ -153,9 +153,7 @@ public class PagerPlayersFragment extends Fragment implements PagerInterface {
                     String response = EvveviaUtils.getString(responseBody);
                     JSONObject jsonObject = new JSONObject(response);
 
-                    GsonUtils gson = GsonUtils.getInstance();
-
-                    Players body = gson.gson.fromJson(jsonObject.toString(), Players.class);
+                    Players body = GsonUtils.getInstance().gson.fromJson(jsonObject.toString(), Players.class);
                     // Hidden before the emptiness check, so it is also cleared when the list is
                     // empty or missing.
                     progressBar.setVisibility(View.INVISIBLE);

@@ -90,8 +90,8 @@ public class PagerRankingFragment extends Fragment implements PagerInterface {
         EvveviaUtils.colorProgress(progressBar,
                 MainApplication.getService().getData().getStructure().getGrafixProperties().getTopActionBarColor());
 
-        layout.findViewById(R.id.main_background).setBackgroundColor((MainApplication.getService().getData()
-                .getStructure().getGrafixProperties().getContentBackgroundColor()));
+        layout.findViewById(R.id.main_background).setBackgroundColor(MainApplication.getService().getData()
+                .getStructure().getGrafixProperties().getContentBackgroundColor());
 
         rankingViewAdapter = new RankingViewAdapter(this, standings);
 
@@ -142,9 +142,7 @@ public class PagerRankingFragment extends Fragment implements PagerInterface {
                     String response = EvveviaUtils.getString(responseBody);
                     JSONObject jsonObject = new JSONObject(response);
 
-                    GsonUtils gson = GsonUtils.getInstance();
-
-                    Ranking ranking = gson.gson.fromJson(jsonObject.toString(), Ranking.class);
+                    Ranking ranking = GsonUtils.getInstance().gson.fromJson(jsonObject.toString(), Ranking.class);
                     progressBar.setVisibility(View.INVISIBLE);
                     if (ranking != null && ranking.groups != null && ranking.groups.size() > 0) {
 
@@ -168,8 +166,7 @@ public class PagerRankingFragment extends Fragment implements PagerInterface {
                                     Collections.sort(groupTable.standing, rankingPointsComparator);
 
                                     for (Standing tableStanding : groupTable.standing) {
-                                        int index = positionCounter.addAndGet(1);
-                                        tableStanding.position = index;
+                                        tableStanding.position = positionCounter.addAndGet(1);
                                     }
                                 } else {
                                     Collections.sort(groupTable.standing, rankingPositionComparator);

@@ -127,8 +127,7 @@ class StartupRepositoryImpl @Inject constructor(
      * Check if can show content on current device.
      */
     private fun deviceSupportError(structure: Structure): StartupError? {
-        val deviceSupport: Structure.DeviceSupport = structure.deviceSupport
-        when (deviceSupport) {
+        when (structure.deviceSupport) {
             Structure.DeviceSupport.SMARTPHONE -> {
                 if (DisplayUtils.isTablet(application)) {
                     return StartupError.ONLY_FOR_SMARTPHONE
@@ -214,7 +213,7 @@ class StartupRepositoryImpl @Inject constructor(
                 val cacheNeedUpdate = !(lastUpdate != null && lastUpdate >= serverLastUpdate)
                 if (cacheNeedUpdate)
                     saveCacheState = { localDataSource.setCheckCache(serverLastUpdate) }
-                return cacheNeedUpdate
+                cacheNeedUpdate
 
             } catch (e: ServiceException) {
                 e.printStackTrace()

@@ -87,10 +87,10 @@ class StartupActivity : Hilt_StartupActivity() {
 
     private fun handleOrientation(orientation: Structure.Orientation) {
         when (orientation) {
-            Structure.Orientation.LANDSCAPE -> this@StartupActivity.requestedOrientation = ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE
-            Structure.Orientation.PORTRAIT -> this@StartupActivity.requestedOrientation = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT
+            Structure.Orientation.LANDSCAPE -> requestedOrientation = ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE
+            Structure.Orientation.PORTRAIT -> requestedOrientation = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT
             // ALL releases the lock taken in onCreate instead of forcing a new orientation.
-            Structure.Orientation.ALL -> DisplayUtils.unLockOrientation(this@StartupActivity)
+            Structure.Orientation.ALL -> DisplayUtils.unLockOrientation(this)
         }
     }
 

@@ -171,7 +171,7 @@ public class PagerListItemsFragment extends Fragment implements PagerInterface {
 
     @Override
     public void refreshContents() {
-        (new RssNewsCacheManager(appTab.getId(), appTab.getUrl(), new RssNewsCacheManager.Callback() {
+        new RssNewsCacheManager(appTab.getId(), appTab.getUrl(), new RssNewsCacheManager.Callback() {
             @Override
             public void onItemLoaded(ArrayList<ListItem> itemArrayList) {
                 // The no-connection label is shown only when nothing was loaded, nothing was shown
@@ -222,7 +222,7 @@ public class PagerListItemsFragment extends Fragment implements PagerInterface {
                     mListener.dismissRefresh();
                 showProgress(false);
             }
-        })).start();
+        }).start();
     }
 
     @Override
@@ -277,7 +277,7 @@ public class PagerListItemsFragment extends Fragment implements PagerInterface {
      */
     public void storeListItems() {
         final ArrayList<ListItem> items = new ArrayList<>(listItemArrayList);
-        (new Thread(new Runnable() {
+        new Thread(new Runnable() {
             @Override
             public void run() {
                 Log.d("STOREITEMS",appTab.getId().toString() + " listItemArrayList:"+items.size());
@@ -295,7 +295,7 @@ public class PagerListItemsFragment extends Fragment implements PagerInterface {
                     Log.d("STOREITEMS",appTab.getId().toString() + " cachedTabsItems:"+listItems.size());
                 }
             }
-        })).start();
+        }).start();
     }
 
     @Override
@@ -314,7 +314,7 @@ public class PagerListItemsFragment extends Fragment implements PagerInterface {
             return;
         }
 
-        (new Thread(new Runnable() {
+        new Thread(new Runnable() {
             @Override
             public void run() {
                 try {
@@ -363,7 +363,7 @@ public class PagerListItemsFragment extends Fragment implements PagerInterface {
                     actionCallback.onActionError();
                 }
             }
-        })).start();
+        }).start();
 
     }
 

@@ -51,13 +51,11 @@ class StartupLocalDataSourceImpl @Inject constructor(
     }
 
     override fun getStructure(): Structure? {
-        val cacheLongTerm = CacheLongTerm.get(context)
-        return cacheLongTerm.getStructure()
+        return CacheLongTerm.get(context).structure
     }
 
     override fun setStructure(structure: Structure) {
-        val cacheLongTerm = CacheLongTerm.get(context)
-        cacheLongTerm.setStructure(structure)
+        CacheLongTerm.get(context).structure = structure
     }
 
     override fun getDashboard(): Dashboard? {
@@ -69,11 +67,11 @@ class StartupLocalDataSourceImpl @Inject constructor(
     }
 
     override fun getAdvOverlays(): AdvOverlays? {
-        return CacheLongTerm.get(context).getAdvOverlays()
+        return CacheLongTerm.get(context).advOverlays
     }
 
     override fun setAdvOverlays(adsOverlays: AdvOverlays) {
-        CacheLongTerm.get(context).setAdvOverlays(adsOverlays)
+        CacheLongTerm.get(context).advOverlays = adsOverlays
     }
 
     /**
