@@ -8,8 +8,6 @@ import android.os.StrictMode;
 import android.telephony.TelephonyManager;
 import android.util.Log;
 
-import com.google.firebase.perf.network.FirebasePerfUrlConnection;
-
 import java.io.BufferedReader;
 import java.io.IOException;
 import java.io.InputStreamReader;
@@ -70,7 +68,7 @@ public class Connectivity {
                 
                 // t0 is taken before the connection is opened, so delta covers connect, request
                 // and the first line read.
-                HttpURLConnection urlc = (HttpURLConnection) FirebasePerfUrlConnection.instrument((new URL(url).openConnection()));
+                HttpURLConnection urlc = (HttpURLConnection) new URL(url).openConnection();
                 
                 urlc.setConnectTimeout(SOCKET_TIMEOUT);
                 urlc.setReadTimeout(SOCKET_TIMEOUT);
